@@ -1,0 +1,16 @@
+// Stand-in for Audience Network's AdView: an ad service is not rebuilt here. It is an empty view
+// of the banner's height, and loadAd loads nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        setMinimumHeight(Math.round(adSize.height * context.getResources().getDisplayMetrics().density));
+    }
+
+    public void loadAd() {
+    }
+}
