@@ -209,7 +209,7 @@ public class Tutorial extends AppCompatActivity  {
         tutView.startAnimation(anim);
     }
     void showWeeklyTut(){
-        changeToTab(2);
+        changeToTab(3);
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
         tutorialTv.setPadding(oneThirdPx/2,Util.dpToPx(3,this.getApplicationContext()),oneThirdPx/2,0);
@@ -229,7 +229,7 @@ public class Tutorial extends AppCompatActivity  {
         tutView.startAnimation(anim);
     }
     void showTaskTut(){
-        changeToTab(3);
+        changeToTab(2);
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
         tutorialTv.setGravity(Gravity.RIGHT);
@@ -324,7 +324,7 @@ public class Tutorial extends AppCompatActivity  {
 
     /**
      * The icon, text and background arrays are parallel and must keep the same index order. Any
-     * tab value other than 0, 1 or 2 takes the final branch.
+     * tab value other than 0, 1 or 3 takes the final branch.
      */
     public void changeToTab(final int tab){
         ImageView[] icons = {summaryIcon,routineIcon,taskIcon,weeklyIcon};
@@ -368,7 +368,7 @@ public class Tutorial extends AppCompatActivity  {
             tutorialRoutine.setLayoutParams(showParams);
             tutorialTask.setLayoutParams(hideParams);
             tutorialWeekly.setLayoutParams(hideParams);
-        }else if(tab ==2) {
+        }else if(tab ==3) {
             tutorialRoutine.setLayoutParams(hideParams);
             tutorialTask.setLayoutParams(hideParams);
             tutorialWeekly.setLayoutParams(showParams);
