@@ -4,11 +4,13 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class AdView extends View {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        setMinimumHeight(Math.round(adSize.height * context.getResources().getDisplayMetrics().density));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                Math.round(adSize.height * context.getResources().getDisplayMetrics().density)));
     }
 
     public void loadAd() {
