@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import windy.plan.schedule.myday.DB.DataManager;
 import windy.plan.schedule.myday.Model.Routine;
 import windy.plan.schedule.myday.Model.Task;
+import windy.plan.schedule.myday.Model.TaskTime;
 import windy.plan.schedule.myday.Model.Weekly;
 import windy.plan.schedule.myday.Model.Work;
 import windy.plan.schedule.myday.Util.Util;
@@ -138,11 +139,19 @@ public class AddTaskTest {
         assertEquals("Task", pickedType(add));
         assertEquals(Util.dpToPx(40, add), add.findViewById(R.id.date_container).getLayoutParams().height);
         write(add, "Trip", "Pack");
+        DatePicker picker = add.findViewById(R.id.datePicker);
+        String shown = label(add, R.id.date_button);
+        TaskTime before = add.datePicker.getDay();
+        tap(add, R.id.date_button);
+        picker.updateDate(2031, 5, 6);
+        tap(add, R.id.cancel_date_picker);
+        assertEquals(shown, label(add, R.id.date_button));
+        assertEquals(Arrays.asList(before.day, before.month, before.year),
+                Arrays.asList(picker.getDayOfMonth(), picker.getMonth(), picker.getYear()));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
         tap(add, R.id.date_button);
-        ((DatePicker) add.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR),
-                day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         tap(add, R.id.ok_date_picker);
         assertEquals("Day " + Util.dayString(day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH) + 1,
                 day.get(Calendar.YEAR)), label(add, R.id.date_button));

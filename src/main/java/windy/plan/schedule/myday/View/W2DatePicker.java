@@ -58,6 +58,8 @@ public class W2DatePicker extends LinearLayout
         cancelDatePicker = (Button) view.findViewById(R.id.cancel_date_picker);
         okDatePicker = (Button) view.findViewById(R.id.ok_date_picker);
         datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+        // Commits the picker's initial date, so a close before any OK keeps it rather than day 0.
+        setDay(datePicker.getDayOfMonth(), datePicker.getMonth(), datePicker.getYear());
 
         closeDateButton.setOnClickListener(new OnClickListener()
         {
