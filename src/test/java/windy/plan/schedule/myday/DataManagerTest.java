@@ -75,9 +75,10 @@ public class DataManagerTest {
             DataManager.Add(task("Tomorrow", today(1, 0, 0)));
             DataManager.Add(weekly("W0700", weekday, 7, 0));
             DataManager.Add(weekly("W1230", weekday, 12, 30));
+            DataManager.Add(weekly("W0500", weekday, 5, 0));
             DataManager.Add(weekly("OtherDay", weekday % 7 + 1, 10, 0));
 
-            assertEquals(Arrays.asList("T0000", "W0700", "R09", "T12", "W1230", "R18", "T2359"),
+            assertEquals(Arrays.asList("T0000", "W0500", "W0700", "R09", "T12", "W1230", "R18", "T2359"),
                     titles(DataManager.getToDayWorkList()));
         } finally {
             TimeZone.setDefault(old);

@@ -82,6 +82,7 @@ public class DataManager
                 }
             } while (c.moveToNext());
         }
+        c.close();
 
 
         c = db.rawQuery(SQLiteCommand.GET_THIS_DAY_WEEKLY(date), null);
@@ -120,6 +121,7 @@ public class DataManager
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return works;
     }
 
@@ -132,7 +134,10 @@ public class DataManager
         Cursor c = db.rawQuery(SQLiteCommand.GET_ALL_TASK, null);
 
         if (c.getCount() == 0)
+        {
+            c.close();
             return works;
+        }
 
 
         c.moveToFirst();
@@ -154,6 +159,7 @@ public class DataManager
 
             works.add(t);
         } while (c.moveToNext());
+        c.close();
 
         return works;
     }
@@ -164,7 +170,10 @@ public class DataManager
         Cursor c = db.rawQuery(SQLiteCommand.GET_ALL_ROUTINE, null);
 
         if (c.getCount() == 0)
+        {
+            c.close();
             return works;
+        }
 
         c.moveToFirst();
         int id_colindex = c.getColumnIndex("id");
@@ -184,6 +193,7 @@ public class DataManager
 
             works.add(r);
         } while (c.moveToNext());
+        c.close();
 
         return works;
     }
@@ -194,7 +204,10 @@ public class DataManager
         Cursor c = db.rawQuery(SQLiteCommand.GET_ALL_WEEKLY, null);
 
         if (c.getCount() == 0)
+        {
+            c.close();
             return works;
+        }
 
 
         c.moveToFirst();
@@ -217,6 +230,7 @@ public class DataManager
 
             works.add(w);
         } while (c.moveToNext());
+        c.close();
 
         return works;
     }
@@ -237,7 +251,10 @@ public class DataManager
 
         Cursor c = db.rawQuery(SQLiteCommand.GET_TASK_FROM_TIME(Util.thisTime()), null);
         if (c.getCount() == 0)
+        {
+            c.close();
             return works;
+        }
 
         c.moveToFirst();
         int id_colindex = c.getColumnIndex("id");
@@ -257,6 +274,7 @@ public class DataManager
 
             works.add(t);
         } while (c.moveToNext());
+        c.close();
 
         return works;
     }
@@ -334,7 +352,10 @@ public class DataManager
         Cursor c = db.rawQuery("SELECT * FROM DB WHERE id = ?", new String[]{String.valueOf(id)});
 
         if (c.getCount() == 0)
+        {
+            c.close();
             return null;
+        }
 
         c.moveToFirst();
         String tmp_id = c.getString(c.getColumnIndex("id"));
@@ -351,6 +372,7 @@ public class DataManager
             t.time = Long.parseLong(tmp_time);
             t.title = tmp_title;
             t.active = !c.getString(c.getColumnIndex("isActive")).equalsIgnoreCase("0");
+            c.close();
             return t;
         } else if (tmp_type.equalsIgnoreCase("R"))
         {
@@ -360,6 +382,7 @@ public class DataManager
             r.title = tmp_title;
             r.time = timeConvert(tmp_time);
             r.active = !c.getString(c.getColumnIndex("isActive")).equalsIgnoreCase("0");
+            c.close();
 
             return r;
         } else
@@ -371,6 +394,7 @@ public class DataManager
             w.weekday = weekDayConvert(tmp_time);
             w.time = weekTimeConvert(tmp_time);
             w.active = !c.getString(c.getColumnIndex("isActive")).equalsIgnoreCase("0");
+            c.close();
 
             return w;
         }

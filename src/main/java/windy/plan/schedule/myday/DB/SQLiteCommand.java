@@ -46,8 +46,8 @@ public class SQLiteCommand {
     public static String GET_THIS_DAY_WEEKLY(Date date)
     {
         int day = Util.currentWeekday();
-        // Prefix match on the leading weekday digit.
-        String q = "SELECT * FROM DB WHERE type = 'W' AND time LIKE '" + day + "%'";
+        // Prefix match on the leading weekday digit, in time-of-day order for the forward merge.
+        String q = "SELECT * FROM DB WHERE type = 'W' AND time LIKE '" + day + "%' ORDER BY CAST(time as INTEGER)";
         return q;
     }
 
