@@ -75,9 +75,9 @@ public class Tutorial extends AppCompatActivity  {
         tutorialTv = (TextView) findViewById(R.id.tutorialTv);
         tutorialButton = (Button) findViewById(R.id.tutorial_button);
         DP5 = Util.dpToPx(5,this.getApplicationContext());
-        // Worked example: if DP5 is 10 px, DP60 is 120 px and DP120 is three times that, 360 px.
+        // Worked example: if DP5 is 10 px, DP60 is 120 px and DP120 is twice that, 240 px.
         DP60 = DP5*12;
-        DP120 = DP60*3;
+        DP120 = DP60*2;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // This is a quarter of the screen width, for example 1080 → 270. Each tab step shifts the
@@ -311,8 +311,8 @@ public class Tutorial extends AppCompatActivity  {
                 // dTop shrinks from 22·DP5 to 0.
                 dTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(DP5*(1-interpolatedTime)*22)));
                 dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)((float)(width-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
-                // dWidth runs from DP60 at the first frame up to the full width.
-                dWidth.setLayoutParams(new LinearLayout.LayoutParams(width-(int)((float)(width-DP60)*(1-interpolatedTime)),LinearLayout.LayoutParams.MATCH_PARENT));
+                // dWidth runs from the full width at the first frame down to DP60.
+                dWidth.setLayoutParams(new LinearLayout.LayoutParams(width-(int)((float)(width-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
                 dHeight.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DP60+(int)((1-interpolatedTime)*DP5*2)));
                if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);

@@ -61,6 +61,8 @@ public class TutorialTest {
                             ((TextView) tutorial.findViewById(id)).getCurrentTextColor());
             if (step == steps[6])
                 assertEquals(View.VISIBLE, tutorial.findViewById(R.id.edit_item).getVisibility());
+            if (step == steps[7]) // the highlight narrows onto the settings corner
+                assertEquals(Util.dpToPx(5, tutorial) * 12, tutorial.findViewById(R.id.dwidth).getLayoutParams().width);
             assertFalse(tutorial.isFinishing());
         }
 
