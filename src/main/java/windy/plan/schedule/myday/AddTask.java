@@ -55,7 +55,8 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_task);
         c = getApplicationContext();
-        getWindow().setStatusBarColor(-14211749);
+        if (Util.API(21))
+            getWindow().setStatusBarColor(-14211749);
 
         contentView = (RelativeLayout) findViewById(R.id.add_task_content_view);
         cancelButton = (Button) findViewById(R.id.cancelButton);

@@ -144,7 +144,8 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
         currentTab = 0;
         changeToView(summary);
 
-        getWindow().setStatusBarColor(-14211749);
+        if(Util.API(21))
+            getWindow().setStatusBarColor(-14211749);
 
         // A missing "sound_type" marks the first run: defaults are written and the tutorial
         // starts. Because "M" is then stored, this happens once unless the stored data is cleared.

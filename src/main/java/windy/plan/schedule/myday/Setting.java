@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
+import windy.plan.schedule.myday.Util.Util;
 import windy.plan.schedule.myday.View.TitledPicker;
 
 /**
@@ -34,7 +35,8 @@ public class Setting extends AppCompatActivity implements TitledPicker.TitledPic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
-        getWindow().setStatusBarColor(0xFF27255B);
+        if(Util.API(21))
+            getWindow().setStatusBarColor(0xFF27255B);
         cancelButton = (Button) findViewById(R.id.cancelButton);
         addTitle = (TextView) findViewById(R.id.add_title);
         addButton = (Button) findViewById(R.id.addButton);

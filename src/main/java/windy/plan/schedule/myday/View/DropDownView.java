@@ -99,7 +99,8 @@ public class DropDownView extends LinearLayout {
         button.setBackgroundColor(Color.TRANSPARENT);
         button.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         button.setPadding(DP10,0,0,0);
-        button.setStateListAnimator(null);
+        if (Util.API(21))
+            button.setStateListAnimator(null);
         return button;
     }
 

@@ -69,7 +69,8 @@ public class TitledPicker extends LinearLayout
 
             button.setGravity(Gravity.RIGHT | Gravity.CENTER);
             button.setBackgroundColor(0x22000000);
-            button.setStateListAnimator(null);
+            if (Util.API(21))
+                button.setStateListAnimator(null);
             button.setText(item);
             button.setTextColor(getResources().getColor(R.color.fewhiteColor));
             button.setAllCaps(false);
