@@ -37,6 +37,7 @@ import windy.plan.schedule.myday.Model.TaskTime;
 import windy.plan.schedule.myday.Model.Weekly;
 import windy.plan.schedule.myday.Model.Work;
 import windy.plan.schedule.myday.Util.Util;
+import windy.plan.schedule.myday.View.WeekDayPicker;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddTaskTest {
@@ -190,6 +191,10 @@ public class AddTaskTest {
         assertEquals("6180000", stored.getString(0));
         assertEquals(604800000L, alarmFor(Long.parseLong(gym.id)).interval);
         assertEquals(Arrays.asList("Gym | Legs | 18:00\nFriday"), listOf(R.id.weekly_button));
+
+        int tomorrow = Util.currentWeekday() % 7;
+        WeekDayPicker picker = new WeekDayPicker(add, tomorrow);
+        assertEquals(Util.weekday(tomorrow + 1, add), text(picker, R.id.open_weekday_picker));
     }
 
     @Test

@@ -120,13 +120,14 @@ public class SettingTest {
 
     @Test
     public void storedCodesAreShownBackAsTheirRows() {
-        String[][] cases = {{"M", "0", "Message tone", "12 h (am/pm)"}, {"A", "1", "Alarm tone", "24 h"},
-                {"R", "0", "Ringtone", "12 h (am/pm)"}, {"X", "2", "Ringtone", "24 h"}};
+        String[][] cases = {{"M", "0", "Message tone", "12 h (am/pm)", "0", "0"}, {"A", "1", "Alarm tone", "24 h", "1", "1"},
+                {"R", "0", "Ringtone", "12 h (am/pm)", "2", "0"}, {"X", "2", "Ringtone", "24 h", "2", "1"}};
         for (String[] c : cases) {
             prefs().edit().putString("sound_type", c[0]).putString("show_time", c[1]).commit();
             Setting setting = open();
             assertEquals(c[2], picked(setting, R.id.sound_type_container));
             assertEquals(c[3], picked(setting, R.id.show_time_container));
+            assertEquals(c[4] + c[5], "" + setting.soundTypePicker.selected + setting.showTimePicker.selected);
         }
         prefs().edit().clear().putBoolean("vibration", false).commit();
         Setting setting = open();

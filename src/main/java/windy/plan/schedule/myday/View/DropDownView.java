@@ -149,7 +149,6 @@ public class DropDownView extends LinearLayout {
                 selected = i;
                 // The delegate is notified before the collapse animation starts.
                 delegate.dropDownItemSelected(i);
-                break;
             }
         }
 

@@ -218,6 +218,8 @@ public class TitledPicker extends LinearLayout
         {
             button.setLayoutParams(params);
         }
+        this.selected = selected;
+        isOpen = false;
         contentPicked.setText(items[selected]);
     }
 }

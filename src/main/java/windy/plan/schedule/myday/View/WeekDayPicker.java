@@ -75,7 +75,7 @@ public class WeekDayPicker extends RelativeLayout {
             }
         });
 
-        openButton.setText(getResources().getString(weekday[Util.currentWeekday() - 1]));
+        openButton.setText(getResources().getString(weekday[selected]));
         // The closed state shows only the open button and icon; the day rows start fully
         // transparent.
         buttonLine1.setAlpha(0);
