@@ -2,6 +2,7 @@ package windy.plan.schedule.myday;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -55,7 +56,7 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_task);
         c = getApplicationContext();
-        if (Util.API(21))
+        if (Util.API(Build.VERSION_CODES.LOLLIPOP))
             getWindow().setStatusBarColor(-14211749);
 
         contentView = (RelativeLayout) findViewById(R.id.add_task_content_view);

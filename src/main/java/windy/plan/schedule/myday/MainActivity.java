@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.v4.content.ContextCompat;
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
         currentTab = 0;
         changeToView(summary);
 
-        if(Util.API(21))
+        if(Util.API(Build.VERSION_CODES.LOLLIPOP))
             getWindow().setStatusBarColor(-14211749);
 
         // A missing "sound_type" marks the first run: defaults are written and the tutorial
@@ -202,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
                 layouts[i].setBackgroundResource(R.drawable.background_inverse);
                 // Elevation exists only from API 21. The selected tab is flat and the others are
                 // raised by 5 dp.
-                if(Util.API(21)){
+                if(Util.API(Build.VERSION_CODES.LOLLIPOP)){
                     layouts[i].setElevation(0);
                 }
                 textViews[i].setTextColor(Color.WHITE);
@@ -211,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
                 // picks the unselected version; for i=2 that is ids[6], task_unselected.
                 setIcon(imageViews[i], ids[ids.length/2+i]);
                 layouts[i].setBackgroundResource(R.drawable.background_bottm);
-                if(Util.API(21)){
+                if(Util.API(Build.VERSION_CODES.LOLLIPOP)){
                     layouts[i].setElevation(Util.dpToPx(5, getApplicationContext()));
                 }
                 textViews[i].setTextColor(Color.LTGRAY);
@@ -242,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
 
     private void setIcon(ImageView view, @DrawableRes int resId) {
         // Context.getDrawable(int) exists only from API 21; ContextCompat covers older versions.
-        if(Util.API(21)){
+        if(Util.API(Build.VERSION_CODES.LOLLIPOP)){
             view.setImageDrawable(getApplicationContext().getDrawable(resId));
         }else{
             view.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), resId));

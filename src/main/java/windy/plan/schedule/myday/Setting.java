@@ -3,6 +3,7 @@ package windy.plan.schedule.myday;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -35,7 +36,7 @@ public class Setting extends AppCompatActivity implements TitledPicker.TitledPic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
-        if(Util.API(21))
+        if(Util.API(Build.VERSION_CODES.LOLLIPOP))
             getWindow().setStatusBarColor(0xFF27255B);
         cancelButton = (Button) findViewById(R.id.cancelButton);
         addTitle = (TextView) findViewById(R.id.add_title);

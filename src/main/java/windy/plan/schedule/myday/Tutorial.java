@@ -381,7 +381,7 @@ public class Tutorial extends AppCompatActivity  {
     }
     private void setIcon(ImageView i, @DrawableRes int drawableId) {
         // Context.getDrawable(int) exists from API 21. Earlier versions go through ContextCompat.
-        if(Util.API(21))
+        if(Util.API(Build.VERSION_CODES.LOLLIPOP))
             i.setImageDrawable( getApplicationContext().getDrawable(drawableId));
         else
             i.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),drawableId));

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import windy.plan.schedule.myday.Model.Routine;
 import windy.plan.schedule.myday.Model.Task;
@@ -75,7 +76,7 @@ public class AlarmMake
             if (time > System.currentTimeMillis())
             {
                 // setExactAndAllowWhileIdle exists from API 23 and also fires during Doze.
-                if (Util.API(23))
+                if (Util.API(Build.VERSION_CODES.M))
                 {
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
                 } else

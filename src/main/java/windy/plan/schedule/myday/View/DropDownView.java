@@ -2,6 +2,7 @@ package windy.plan.schedule.myday.View;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -99,7 +100,7 @@ public class DropDownView extends LinearLayout {
         button.setBackgroundColor(Color.TRANSPARENT);
         button.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         button.setPadding(DP10,0,0,0);
-        if (Util.API(21))
+        if (Util.API(Build.VERSION_CODES.LOLLIPOP))
             button.setStateListAnimator(null);
         return button;
     }

@@ -1,6 +1,7 @@
 package windy.plan.schedule.myday.View;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class TitledPicker extends LinearLayout
 
             button.setGravity(Gravity.RIGHT | Gravity.CENTER);
             button.setBackgroundColor(0x22000000);
-            if (Util.API(21))
+            if (Util.API(Build.VERSION_CODES.LOLLIPOP))
                 button.setStateListAnimator(null);
             button.setText(item);
             button.setTextColor(getResources().getColor(R.color.fewhiteColor));

@@ -2,6 +2,7 @@ package windy.plan.schedule.myday.View;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -102,7 +103,7 @@ public class W2TimePicker extends LinearLayout
             {
                 // getHour and getMinute exist from API level 23; below that the older
                 // getCurrentHour and getCurrentMinute accessors are used.
-                if (Util.API(23))
+                if (Util.API(Build.VERSION_CODES.M))
                 {
                     // The hour is 0–23 whichever display mode is shown.
                     delegate.pickTime(timePicker.getHour(), timePicker.getMinute(), 0);
@@ -200,7 +201,7 @@ public class W2TimePicker extends LinearLayout
     public DayTime getTime()
     {
         DayTime time = new DayTime();
-        if (Util.API(23))
+        if (Util.API(Build.VERSION_CODES.M))
         {
             time.hour = timePicker.getHour();
             time.minute = timePicker.getMinute();
@@ -224,7 +225,7 @@ public class W2TimePicker extends LinearLayout
         default_m = m;
         default_h = h;
 
-        if (Util.API(23))
+        if (Util.API(Build.VERSION_CODES.M))
         {
             timePicker.setHour(h);
             timePicker.setMinute(m);
