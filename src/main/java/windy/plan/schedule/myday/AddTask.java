@@ -171,14 +171,14 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
             work = DataManager.getWorkById(id);
             if (work instanceof Routine) {
                 workTypePicker.setSelected(0);
-                workType = 1;
+                workType = Util.ROUTINE;
                 // pickTime only changes the button label. setTime on the next line sets the value
                 // addWork reads, so without it a save stores the picker's default time.
                 pickTime(((Routine) work).time.hour, ((Routine) work).time.minute, 0);
                 timePicker.setTime(((Routine) work).time.hour, ((Routine) work).time.minute);
             } else if (work instanceof Task) {
                 workTypePicker.setSelected(1);
-                workType = 2;
+                workType = Util.TASK;
                 pickTime(((Task) work).getTime().hour, ((Task) work).getTime().minute, 0);
                 timePicker.setTime(((Task) work).getTime().hour, ((Task) work).getTime().minute);
                 // The month is passed unchanged because pickDate and addWork add 1 themselves.
@@ -186,7 +186,7 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
                 datePicker.setDay(((Task) work).getTime().day, ((Task) work).getTime().month, ((Task) work).getTime().year);
             } else {
                 workTypePicker.setSelected(2);
-                workType = 3;
+                workType = Util.WEEKLY;
                 pickTime(((Weekly) work).time.hour, ((Weekly) work).time.minute, 0);
                 timePicker.setTime(((Weekly) work).time.hour, ((Weekly) work).time.minute);
                 weekDayPicker.pick(((Weekly) work).weekday);
@@ -204,16 +204,16 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
                 workType = tab;
             } else {
                 workTypePicker.setSelected(0);
-                workType = 1;
+                workType = Util.ROUTINE;
             }
         }
 
         // Initial layout, set without animation: the date row gets height 0 for Routine and
         // Weekly, and the weekday picker is hidden for Routine and Task.
-        if(workType==1){
+        if(workType==Util.ROUTINE){
             weekDayPicker.hide(false);
             dateContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0));
-        }else if(workType==2){
+        }else if(workType==Util.TASK){
             weekDayPicker.hide(false);
         }else{
             dateContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0));
@@ -229,7 +229,7 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
      * overwrites that item instead of adding another. The screen always closes afterwards.
      */
     void addWork() {
-        if (workType == 1) {
+        if (workType == Util.ROUTINE) {
             Routine routine = new Routine();
             routine.content = contentTask.getText().toString();
             routine.title = titleTask.getText().toString();
@@ -241,7 +241,7 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
             } else {
                 Routine.Add(routine, c);
             }
-        } else if (workType == 2) {
+        } else if (workType == Util.TASK) {
             Task task = new Task();
             task.title = titleTask.getText().toString();
             task.content = contentTask.getText().toString();
@@ -306,29 +306,29 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
     @Override
     public void dropDownItemSelected(int selected) {
         if(selected==0){
-            if(workType==3){
+            if(workType==Util.WEEKLY){
                 weekDayPicker.hide(true);
-            }else if(workType==2){
+            }else if(workType==Util.TASK){
                 dateButton.setEnabled(false);
                 hideDateButtonAnimation();
             }
-            workType=1;
+            workType=Util.ROUTINE;
         }else if(selected==1){
-            if(workType==1){
+            if(workType==Util.ROUTINE){
                 showDateButtonAnimation();
-            }else if(workType==3){
+            }else if(workType==Util.WEEKLY){
                 showDateButtonAnimation();
                 weekDayPicker.hide(true);
             }
-            workType = 2;
+            workType = Util.TASK;
         }else{
-            if(workType==1){
+            if(workType==Util.ROUTINE){
                 weekDayPicker.show(true);
-            }else if(workType==2){
+            }else if(workType==Util.TASK){
                 weekDayPicker.show(true);
                 hideDateButtonAnimation();
             }
-            workType = 3;
+            workType = Util.WEEKLY;
         }
     }
 

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
         summaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentTab = 0;
+                currentTab = Util.SUMMARY;
                 changeToView(summary);
             }
         });
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
         routineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentTab = 1;
+                currentTab = Util.ROUTINE;
                 changeToView(routine);
             }
         });
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
             public void onClick(View v) {
                 // Weekly is 3 and Task is 2, matching the array order in changeToView, not the
                 // order of the buttons here.
-                currentTab = 3;
+                currentTab = Util.WEEKLY;
                 changeToView(weekly);
             }
         });
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
         taskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentTab = 2;
+                currentTab = Util.TASK;
                 changeToView(task);
             }
         });
@@ -128,10 +128,10 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
 
         FragmentManager manager = getFragmentManager();
 
-        summary = new TaskList(c, 0, manager);
-        routine = new TaskList(c, 1, manager);
-        task = new TaskList(c, 2, manager);
-        weekly = new TaskList(c, 3, manager);
+        summary = new TaskList(c, Util.SUMMARY, manager);
+        routine = new TaskList(c, Util.ROUTINE, manager);
+        task = new TaskList(c, Util.TASK, manager);
+        weekly = new TaskList(c, Util.WEEKLY, manager);
 
         summary.delegate = this;
         routine.delegate = this;
@@ -140,9 +140,9 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
 
 
         // The last changeToView call decides the first visible tab, so the app opens on summary.
-        currentTab = 1;
+        currentTab = Util.ROUTINE;
         changeToView(routine);
-        currentTab = 0;
+        currentTab = Util.SUMMARY;
         changeToView(summary);
 
         if(Util.API(Build.VERSION_CODES.LOLLIPOP))
@@ -226,13 +226,13 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
 
 
     public void load() {
-        if (currentTab == 1) {
+        if (currentTab == Util.ROUTINE) {
             changeToView(routine);
             routine.load();
-        } else if (currentTab == 2) {
+        } else if (currentTab == Util.TASK) {
             changeToView(task);
             task.load();
-        } else if (currentTab == 3) {
+        } else if (currentTab == Util.WEEKLY) {
             changeToView(weekly);
             weekly.load();
         } else {

@@ -161,7 +161,7 @@ public class Tutorial extends AppCompatActivity  {
 
     }
     void showMyDayTut(){
-        changeToTab(0);
+        changeToTab(Util.SUMMARY);
         tutorialButton.setEnabled(false);
         // Alpha is set to 0 before the animation starts, so the old text is hidden until
         // setTutAlpha shows the new text.
@@ -186,7 +186,7 @@ public class Tutorial extends AppCompatActivity  {
         tutView.startAnimation(anim);
     }
     void showRoutineTut(){
-        changeToTab(1);
+        changeToTab(Util.ROUTINE);
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
         tutorialTv.setPadding(oneThirdPx/2,Util.dpToPx(3,this.getApplicationContext()),oneThirdPx/2,0);
@@ -209,7 +209,7 @@ public class Tutorial extends AppCompatActivity  {
         tutView.startAnimation(anim);
     }
     void showWeeklyTut(){
-        changeToTab(3);
+        changeToTab(Util.WEEKLY);
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
         tutorialTv.setPadding(oneThirdPx/2,Util.dpToPx(3,this.getApplicationContext()),oneThirdPx/2,0);
@@ -229,7 +229,7 @@ public class Tutorial extends AppCompatActivity  {
         tutView.startAnimation(anim);
     }
     void showTaskTut(){
-        changeToTab(2);
+        changeToTab(Util.TASK);
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
         tutorialTv.setGravity(Gravity.RIGHT);
@@ -360,15 +360,15 @@ public class Tutorial extends AppCompatActivity  {
         hideParams.setMargins(0,0,0,0);
         LinearLayout.LayoutParams showParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,Util.dpToPx(52,this.getApplicationContext()));
         showParams.setMargins(DP5,Util.dpToPx(7,this.getApplicationContext()),DP5,0);
-        if(tab ==0) {
+        if(tab ==Util.SUMMARY) {
             tutorialRoutine.setLayoutParams(showParams);
             tutorialTask.setLayoutParams(showParams);
             tutorialWeekly.setLayoutParams(showParams);
-        }else if(tab ==1) {
+        }else if(tab ==Util.ROUTINE) {
             tutorialRoutine.setLayoutParams(showParams);
             tutorialTask.setLayoutParams(hideParams);
             tutorialWeekly.setLayoutParams(hideParams);
-        }else if(tab ==3) {
+        }else if(tab ==Util.WEEKLY) {
             tutorialRoutine.setLayoutParams(hideParams);
             tutorialTask.setLayoutParams(hideParams);
             tutorialWeekly.setLayoutParams(showParams);

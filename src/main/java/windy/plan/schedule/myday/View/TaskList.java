@@ -276,11 +276,11 @@ public class TaskList extends LinearLayout
             deleteButton.setVisibility(View.INVISIBLE);
             editButton.setVisibility(View.INVISIBLE);
         }
-        if (type == 0) {
+        if (type == Util.SUMMARY) {
             adapter = new TaskAdapter(getContext(), R.layout.task_item, DataManager.getToDayWorkList());
-        } else if(type == 1){
+        } else if(type == Util.ROUTINE){
             adapter = new TaskAdapter(getContext(), R.layout.task_item, DataManager.getRoutineList());
-        } else if(type == 2){
+        } else if(type == Util.TASK){
             adapter = new TaskAdapter(getContext(), R.layout.task_item, DataManager.getTaskList());
         } else {
             adapter = new TaskAdapter(getContext(), R.layout.task_item, DataManager.getWeeklyList());
