@@ -57,7 +57,7 @@ public class AddTask extends AppCompatActivity implements W2TimePicker.TimePicke
         setContentView(R.layout.add_task);
         c = getApplicationContext();
         if (Util.API(Build.VERSION_CODES.LOLLIPOP))
-            getWindow().setStatusBarColor(-14211749);
+            getWindow().setStatusBarColor(0xFF27255B);
 
         contentView = (RelativeLayout) findViewById(R.id.add_task_content_view);
         cancelButton = (Button) findViewById(R.id.cancelButton);

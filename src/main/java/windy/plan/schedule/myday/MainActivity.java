@@ -146,11 +146,11 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
         changeToView(summary);
 
         if(Util.API(Build.VERSION_CODES.LOLLIPOP))
-            getWindow().setStatusBarColor(-14211749);
+            getWindow().setStatusBarColor(0xFF27255B);
 
         // A missing "sound_type" marks the first run: defaults are written and the tutorial
         // starts. Because "M" is then stored, this happens once unless the stored data is cleared.
-        SharedPreferences prefs =  this.getSharedPreferences("MyDayPre1212121", MODE_PRIVATE);
+        SharedPreferences prefs =  this.getSharedPreferences(Util.PREFER, MODE_PRIVATE);
 
         String restoredText = prefs.getString("sound_type", "no");
 

@@ -113,7 +113,7 @@ public class Setting extends AppCompatActivity implements TitledPicker.TitledPic
      * time to "0".
      */
     private void getSetting(){
-        pre = getApplicationContext().getSharedPreferences("MyDayPre1212121", 0);
+        pre = getApplicationContext().getSharedPreferences(Util.PREFER, MODE_PRIVATE);
         isVib = pre.getBoolean("vibration", true);
         isSound = pre.getBoolean("sound", true);
         soundType = pre.getString("sound_type", "M");

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import windy.plan.schedule.myday.Model.Routine;
 import windy.plan.schedule.myday.Model.Task;
@@ -65,7 +66,7 @@ public class AlarmMake
             // tomorrow.
             if (firstAlarmTime < Util.thisTime() - 3 * 60 * 1000)
             {
-                firstAlarmTime += 86400000L;
+                firstAlarmTime += DateUtils.DAY_IN_MILLIS;
             }
             am.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstAlarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 
@@ -88,7 +89,7 @@ public class AlarmMake
         } else
         {
             long firstAlarmTime = firstWeeklyAlarmTime((Weekly) w);
-            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstAlarmTime, 604800000L, pendingIntent);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstAlarmTime, DateUtils.WEEK_IN_MILLIS, pendingIntent);
         }
     }
 
@@ -111,17 +112,17 @@ public class AlarmMake
         int today = Util.currentWeekday();
         if (today < w.weekday)
         {
-            first_alarm = first_alarm + 86400000L * (w.weekday - today);
+            first_alarm = first_alarm + DateUtils.DAY_IN_MILLIS * (w.weekday - today);
         } else if (today == w.weekday)
         {
             // On the weekday itself, a time more than 3 minutes past moves a week ahead.
             if (first_alarm < Util.thisTime() - 3 * 60 * 1000)
             {
-                first_alarm = first_alarm + 604800000L;
+                first_alarm = first_alarm + DateUtils.WEEK_IN_MILLIS;
             }
         } else
         {
-            first_alarm += 86400000L * (7 - (today - w.weekday));
+            first_alarm += DateUtils.DAY_IN_MILLIS * (7 - (today - w.weekday));
         }
 
         return first_alarm;

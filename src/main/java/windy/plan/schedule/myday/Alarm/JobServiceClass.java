@@ -20,6 +20,7 @@ import windy.plan.schedule.myday.DB.DataManager;
 import windy.plan.schedule.myday.MainActivity;
 import windy.plan.schedule.myday.Model.Work;
 import windy.plan.schedule.myday.R;
+import windy.plan.schedule.myday.Util.Util;
 
 public class JobServiceClass extends JobService {
     public JobServiceClass() {
@@ -45,7 +46,7 @@ public class JobServiceClass extends JobService {
 
                 // This uses the same preference file and defaults as TaskAlarmService, with
                 // vibration and sound on and sound type "M".
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("MyDayPre" + "1212121", MODE_PRIVATE);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences(Util.PREFER, MODE_PRIVATE);
                 boolean vibrate = pref.getBoolean("vibration", true);
                 boolean sound = pref.getBoolean("sound", true);
                 String sound_type = pref.getString("sound_type", "M");

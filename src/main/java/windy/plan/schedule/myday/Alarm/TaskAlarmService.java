@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 
 import windy.plan.schedule.myday.MainActivity;
 import windy.plan.schedule.myday.R;
+import windy.plan.schedule.myday.Util.Util;
 
 /**
  * Builds the same notification as JobServiceClass, but from the intent extras instead of a DB
@@ -40,7 +41,7 @@ public class TaskAlarmService extends IntentService
     void sendNotification(Intent intent)
     {
         // Keep the preference name, keys and defaults in step with JobServiceClass.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyDayPre" + "1212121", MODE_PRIVATE);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Util.PREFER, MODE_PRIVATE);
         boolean vibrate = pref.getBoolean("vibration", true);
         boolean sound = pref.getBoolean("sound", true);
         String sound_type = pref.getString("sound_type", "M");

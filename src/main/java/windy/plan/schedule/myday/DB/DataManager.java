@@ -30,7 +30,7 @@ public class DataManager
 
     public static void DBAwake(Context c)
     {
-        db = c.openOrCreateDatabase("MyDayDB", c.MODE_PRIVATE, null);
+        db = c.openOrCreateDatabase("MyDayDB", Context.MODE_PRIVATE, null);
         // IF NOT EXISTS lets repeated calls succeed without touching existing data.
         db.execSQL(SQLiteCommand.CREATE_DATABASE);
     }

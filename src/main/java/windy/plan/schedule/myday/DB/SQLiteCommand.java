@@ -1,5 +1,7 @@
 package windy.plan.schedule.myday.DB;
 
+import android.text.format.DateUtils;
+
 import java.util.Date;
 
 import windy.plan.schedule.myday.Util.Util;
@@ -22,15 +24,15 @@ public class SQLiteCommand {
     {
         long date_s = date.getTime();
         // Day boundary is UTC midnight shifted back by 7 hours
-        long date_s_day = (date_s / 86400000L) * 86400000L - 86400000L / 24 * 7;
-        long date_e_day = date_s_day + 86400000L - 1;
+        long date_s_day = (date_s / DateUtils.DAY_IN_MILLIS) * DateUtils.DAY_IN_MILLIS - DateUtils.HOUR_IN_MILLIS * 7;
+        long date_e_day = date_s_day + DateUtils.DAY_IN_MILLIS - 1;
 
         // Shifts the window a day ahead when it ends before date, so the window always contains
         // date. Example: at 20:00 UTC the first window ends at 16:59:59.999 that UTC day, so it
         // becomes 17:00 that day to 16:59:59.999 the next.
         if (date_e_day < date_s) {
-            date_s_day += 86400000L;
-            date_e_day += 86400000L;
+            date_s_day += DateUtils.DAY_IN_MILLIS;
+            date_e_day += DateUtils.DAY_IN_MILLIS;
         }
         String q = "SELECT * FROM DB WHERE type = 'T' AND " +
                 "CAST(time as INTEGER) >= " + date_s_day + " AND CAST(time as INTEGER) <= " + date_e_day +

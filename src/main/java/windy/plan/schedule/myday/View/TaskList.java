@@ -151,7 +151,7 @@ public class TaskList extends LinearLayout
             {
                 // Any scroll state other than idle (0) collapses the open buttons as soon as the
                 // list starts moving.
-                if (deleteButton != null && editButton != null && scrollState != 0)
+                if (deleteButton != null && editButton != null && scrollState != SCROLL_STATE_IDLE)
                 {
                     showEditList(false);
                 }
@@ -168,7 +168,7 @@ public class TaskList extends LinearLayout
     {
         if (option)
         {
-            getContext().getSharedPreferences("MyDayPre1212121", Context.MODE_PRIVATE);
+            getContext().getSharedPreferences(Util.PREFER, Context.MODE_PRIVATE);
 
             Animation showDeleteButton = new Animation()
             {

@@ -64,7 +64,7 @@ public class W2TimePicker extends LinearLayout
         // "show_time" equal to "1" selects the 24-hour display, while any other or absent value
         // gives 12-hour. It is read once here, so later changes to the preference do not affect an
         // existing instance.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyDayPre1212121", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Util.PREFER, Context.MODE_PRIVATE);
 
         if (sharedPreferences.getString("show_time", "0").equals("1"))
             timePicker.setIs24HourView(true);
