@@ -167,8 +167,7 @@ public class MainActivity extends AppCompatActivity implements TaskList.TaskList
         }
 
         adView = new AdView(c, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
-        adContainer.addView(adView);
+        bannerContainer.addView(adView);
 
         adView.loadAd();
     }

@@ -174,10 +174,10 @@ public class Tutorial extends AppCompatActivity  {
                dBot.setPadding(0,(int)(DP120*interpolatedTime),0,0);
                dTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(DP60*interpolatedTime)));
                // dHeight shrinks from DP60 by 2·DP5. With DP5 = 10 px, that is 120 → 100 px.
-               dHeight.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DP60-(int)(DP5*interpolatedTime*(float)2)));
+               dHeight.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DP60-(int)(DP5*interpolatedTime*2)));
                // dWidth moves from DP60 to oneThirdPx. If a quarter of the width is under DP60, it
                // shrinks rather than grows.
-               dWidth.setLayoutParams(new LinearLayout.LayoutParams(DP60+(int)((float)(oneThirdPx-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
+               dWidth.setLayoutParams(new LinearLayout.LayoutParams(DP60+(int)((oneThirdPx-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
                 if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);
             }
@@ -264,7 +264,7 @@ public class Tutorial extends AppCompatActivity  {
                 // dHeight goes from 10·DP5 (where the my-day step left it) to 14·DP5, which is
                 // showSettingTut's start value.
                 dHeight.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DP5*10+(int)(DP5*interpolatedTime*4)));
-                dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)((float)2*oneThirdPx*(1-interpolatedTime)),LinearLayout.LayoutParams.MATCH_PARENT));
+                dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)(2*oneThirdPx*(1-interpolatedTime)),LinearLayout.LayoutParams.MATCH_PARENT));
                 dWidth.setLayoutParams(new LinearLayout.LayoutParams(width,LinearLayout.LayoutParams.MATCH_PARENT));
                 if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);
@@ -310,9 +310,9 @@ public class Tutorial extends AppCompatActivity  {
                 setTutAlpha(interpolatedTime,R.string.setting_tut);
                 // dTop shrinks from 22·DP5 to 0.
                 dTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(DP5*(1-interpolatedTime)*22)));
-                dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)((float)(width-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
+                dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)((width-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
                 // dWidth runs from the full width at the first frame down to DP60.
-                dWidth.setLayoutParams(new LinearLayout.LayoutParams(width-(int)((float)(width-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
+                dWidth.setLayoutParams(new LinearLayout.LayoutParams(width-(int)((width-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
                 dHeight.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DP60+(int)((1-interpolatedTime)*DP5*2)));
                if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);

@@ -87,9 +87,8 @@ public class JobServiceClass extends JobService {
         });
 
         thread.start();
-        final int PushId = params.getJobId();
         JobScheduler js = (JobScheduler) getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        js.cancel(PushId);
+        js.cancel(params.getJobId());
 
         return true;
     }

@@ -243,8 +243,7 @@ public class DataManager
     {
         ArrayList<Work> works = getRoutineList();
 
-        ArrayList<Work> works2 = getWeeklyList();
-        for (Work w : works2)
+        for (Work w : getWeeklyList())
         {
             works.add(w);
         }
@@ -310,11 +309,10 @@ public class DataManager
         {
             // Weekly entries store the weekday digit followed by the time of day
             Weekly weekly = (Weekly) w;
-            DayTime time = weekly.time;
             // Only the first character is read back as the weekday, so weekday must be a single
             // digit.
             String str_time = "" + weekly.weekday;
-            str_time += time.toString();
+            str_time += weekly.time.toString();
 
             ContentValues cv = new ContentValues();
             cv.put("title", w.title);

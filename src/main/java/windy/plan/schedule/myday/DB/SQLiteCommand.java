@@ -34,23 +34,20 @@ public class SQLiteCommand {
             date_s_day += DateUtils.DAY_IN_MILLIS;
             date_e_day += DateUtils.DAY_IN_MILLIS;
         }
-        String q = "SELECT * FROM DB WHERE type = 'T' AND " +
+        return "SELECT * FROM DB WHERE type = 'T' AND " +
                 "CAST(time as INTEGER) >= " + date_s_day + " AND CAST(time as INTEGER) <= " + date_e_day +
                 " ORDER BY CAST(time as INTEGER)";
-        return q;
     }
     public static String GET_TASK_FROM_TIME(long time)
     {
         // The bound is inclusive, so a task due exactly at time is returned.
-        String q = "SELECT * FROM DB WHERE type = 'T' AND CAST(time as INTEGER) >= " + time;
-        return q;
+        return "SELECT * FROM DB WHERE type = 'T' AND CAST(time as INTEGER) >= " + time;
     }
     public static String GET_THIS_DAY_WEEKLY(Date date)
     {
         int day = Util.currentWeekday();
         // Prefix match on the leading weekday digit, in time-of-day order for the forward merge.
-        String q = "SELECT * FROM DB WHERE type = 'W' AND time LIKE '" + day + "%' ORDER BY CAST(time as INTEGER)";
-        return q;
+        return "SELECT * FROM DB WHERE type = 'W' AND time LIKE '" + day + "%' ORDER BY CAST(time as INTEGER)";
     }
 
 

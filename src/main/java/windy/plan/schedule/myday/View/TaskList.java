@@ -50,7 +50,6 @@ public class TaskList extends LinearLayout
     {
         super(c);
 
-        this.delegate = delegate;
         this.type = type;
         this.c = c;
         this.frag = frag1;
