@@ -39,7 +39,7 @@ public class Tutorial extends AppCompatActivity  {
 
     LinearLayout tutorialTask,tutorialRoutine,tutorialWeekly;
     Button tutorialButton,deleteItem,editItem;
-    int DP5,DP60,DP120,oneThirdPx,tutNumber,width;
+    int DP5,DP60,DP120,quarterPx,tutNumber,width;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public class Tutorial extends AppCompatActivity  {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // This is a quarter of the screen width, for example 1080 → 270. Each tab step shifts the
         // highlight by this amount.
-        oneThirdPx = metrics.widthPixels/4;
+        quarterPx = metrics.widthPixels/4;
         width = metrics.widthPixels;
         tutNumber = 1;
         showWelcome();
@@ -136,7 +136,7 @@ public class Tutorial extends AppCompatActivity  {
     void showAddTut(){
         tutorialTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
         tutorialButton.setEnabled(false);
-        tutorialTv.setPadding(DP5,Util.dpToPx(3,this.getApplicationContext()),oneThirdPx,0);
+        tutorialTv.setPadding(DP5,Util.dpToPx(3,this.getApplicationContext()),quarterPx,0);
         tutorialTv.setGravity(Gravity.LEFT|Gravity.TOP);
         dTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0));
         dLeft.setLayoutParams(new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT));
@@ -175,9 +175,9 @@ public class Tutorial extends AppCompatActivity  {
                dTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(DP60*interpolatedTime)));
                // dHeight shrinks from DP60 by 2·DP5. With DP5 = 10 px, that is 120 → 100 px.
                dHeight.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DP60-(int)(DP5*interpolatedTime*2)));
-               // dWidth moves from DP60 to oneThirdPx. If a quarter of the width is under DP60, it
+               // dWidth moves from DP60 to quarterPx. If a quarter of the width is under DP60, it
                // shrinks rather than grows.
-               dWidth.setLayoutParams(new LinearLayout.LayoutParams(DP60+(int)((oneThirdPx-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
+               dWidth.setLayoutParams(new LinearLayout.LayoutParams(DP60+(int)((quarterPx-DP60)*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
                 if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);
             }
@@ -189,7 +189,7 @@ public class Tutorial extends AppCompatActivity  {
         changeToTab(Util.ROUTINE);
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
-        tutorialTv.setPadding(oneThirdPx/2,Util.dpToPx(3,this.getApplicationContext()),oneThirdPx/2,0);
+        tutorialTv.setPadding(quarterPx/2,Util.dpToPx(3,this.getApplicationContext()),quarterPx/2,0);
         tutorialTv.setGravity(Gravity.CENTER_HORIZONTAL);
         Animation anim = new Animation() {
 
@@ -200,7 +200,7 @@ public class Tutorial extends AppCompatActivity  {
                 dBot.setPadding(0,DP60+(int)((1-interpolatedTime)*DP60),0,0);
                 // dLeft moves a quarter width per step: 0→q here, q→2q in the weekly step, 2q→3q
                 // in the task step.
-                dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)(oneThirdPx*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
+                dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)(quarterPx*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
                 if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);
             }
@@ -212,7 +212,7 @@ public class Tutorial extends AppCompatActivity  {
         changeToTab(Util.WEEKLY);
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
-        tutorialTv.setPadding(oneThirdPx/2,Util.dpToPx(3,this.getApplicationContext()),oneThirdPx/2,0);
+        tutorialTv.setPadding(quarterPx/2,Util.dpToPx(3,this.getApplicationContext()),quarterPx/2,0);
         tutorialTv.setGravity(Gravity.CENTER_HORIZONTAL);
         Animation anim = new Animation() {
 
@@ -220,7 +220,7 @@ public class Tutorial extends AppCompatActivity  {
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 setTutAlpha(interpolatedTime,R.string.weekly_tut);
                 dBot.setPadding(0,DP60+(int)((1-interpolatedTime)*DP60),0,0);
-                dLeft.setLayoutParams(new LinearLayout.LayoutParams(oneThirdPx+(int)(oneThirdPx*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
+                dLeft.setLayoutParams(new LinearLayout.LayoutParams(quarterPx+(int)(quarterPx*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
                 if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);
             }
@@ -233,13 +233,13 @@ public class Tutorial extends AppCompatActivity  {
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
         tutorialTv.setGravity(Gravity.RIGHT);
-        tutorialTv.setPadding(oneThirdPx,Util.dpToPx(3,this.getApplicationContext()),DP5,0);
+        tutorialTv.setPadding(quarterPx,Util.dpToPx(3,this.getApplicationContext()),DP5,0);
         Animation anim = new Animation() {
 
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 setTutAlpha(interpolatedTime,R.string.task_tut);
-                dLeft.setLayoutParams(new LinearLayout.LayoutParams(2*oneThirdPx+(int)(oneThirdPx*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
+                dLeft.setLayoutParams(new LinearLayout.LayoutParams(2*quarterPx+(int)(quarterPx*interpolatedTime),LinearLayout.LayoutParams.MATCH_PARENT));
                 if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);
             }
@@ -264,7 +264,7 @@ public class Tutorial extends AppCompatActivity  {
                 // dHeight goes from 10·DP5 (where the my-day step left it) to 14·DP5, which is
                 // showSettingTut's start value.
                 dHeight.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DP5*10+(int)(DP5*interpolatedTime*4)));
-                dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)(2*oneThirdPx*(1-interpolatedTime)),LinearLayout.LayoutParams.MATCH_PARENT));
+                dLeft.setLayoutParams(new LinearLayout.LayoutParams((int)(2*quarterPx*(1-interpolatedTime)),LinearLayout.LayoutParams.MATCH_PARENT));
                 dWidth.setLayoutParams(new LinearLayout.LayoutParams(width,LinearLayout.LayoutParams.MATCH_PARENT));
                 if(interpolatedTime ==1)
                     tutorialButton.setEnabled(true);
@@ -302,7 +302,7 @@ public class Tutorial extends AppCompatActivity  {
         tutorialButton.setEnabled(false);
         tutorialTv.setAlpha(0);
         tutorialTv.setGravity(Gravity.RIGHT);
-        tutorialTv.setPadding(oneThirdPx,Util.dpToPx(3,this.getApplicationContext()),DP5,0);
+        tutorialTv.setPadding(quarterPx,Util.dpToPx(3,this.getApplicationContext()),DP5,0);
         Animation anim = new Animation() {
 
             @Override

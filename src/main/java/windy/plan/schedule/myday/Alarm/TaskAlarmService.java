@@ -47,7 +47,7 @@ public class TaskAlarmService extends IntentService
         String sound_type = pref.getString("sound_type", "M");
 
         NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent intent2 = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), MainActivity.class), 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), MainActivity.class), 0);
 
         Resources rs = getApplicationContext().getResources();
         Bitmap bitmap = BitmapFactory.decodeResource(rs, R.mipmap.ic_launcher);
@@ -73,7 +73,7 @@ public class TaskAlarmService extends IntentService
 
             builder.setSound(sound_uri);
         }
-        builder.setContentIntent(intent2);
+        builder.setContentIntent(contentIntent);
         // The id extra is read as a long and cut to int, as in AlarmMake. Without the extra, the
         // notification id is 1.
         nm.notify((int) intent.getLongExtra("id", 1), builder.build());

@@ -77,8 +77,8 @@ public class TaskAdapter extends ArrayAdapter {
                     taskTime.setText(timeText);
                 } else if (task instanceof Task) {
                     // month is zero-based, hence the + 1 below.
-                    TaskTime taskTime1 = ((Task) task).getTime();
-                    String timeText = Util.showTimeString(taskTime1.hour, taskTime1.minute, getContext());
+                    TaskTime time = ((Task) task).getTime();
+                    String timeText = Util.showTimeString(time.hour, time.minute, getContext());
                     int padding = 0;
                     float percent = 0.4f;
                     int fontSize = 28;
@@ -87,7 +87,7 @@ public class TaskAdapter extends ArrayAdapter {
                         fontSize = 20;
                         percent = 0.6f;
                     }
-                    String fullText = timeText + "\n" + Util.listDateString(taskTime1.day, taskTime1.month + 1, taskTime1.year, getContext());
+                    String fullText = timeText + "\n" + Util.listDateString(time.day, time.month + 1, time.year, getContext());
                     // The span starts at timeText.length() + 1 to skip the newline. For example,
                     // "07:05 pm" (8 characters) starts the span at 9.
                     SpannableString ss = new SpannableString(fullText);

@@ -46,13 +46,13 @@ public class TaskList extends LinearLayout
         public void editItem(Work item);
     }
 
-    public TaskList(Context c, int type, FragmentManager frag1)
+    public TaskList(Context c, int type, FragmentManager frag)
     {
         super(c);
 
         this.type = type;
         this.c = c;
-        this.frag = frag1;
+        this.frag = frag;
 
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.task_list, null);
@@ -119,8 +119,8 @@ public class TaskList extends LinearLayout
         {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
-                                    long arg3)
+            public void onItemClick(AdapterView<?> parent, View v, int position,
+                                    long id)
             {
                 contentView = v;
 

@@ -165,7 +165,7 @@ public class TitledPicker extends LinearLayout
         isOpen = false;
         animating = true;
 
-        Animation short2 = new Animation()
+        Animation shrink = new Animation()
         {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t)
@@ -183,9 +183,9 @@ public class TitledPicker extends LinearLayout
             }
         };
 
-        short2.setDuration(200);
+        shrink.setDuration(200);
 
-        startAnimation(short2);
+        startAnimation(shrink);
     }
 
     /**
