@@ -96,11 +96,10 @@ public class Tutorial extends AppCompatActivity  {
         // The span starts at index 6, just past "06:00\n", so only the date line is shrunk to 40%.
         // If the time prefix changes length, this index must change too.
         timeString.setSpan(new RelativeSizeSpan(0.4f),6,timeString.length(),0);
-        TextView textView = (TextView) findViewById(R.id.tut_task_time);
-        textView.setText(timeString);
+        tutTaskTime.setText(timeString);
         SpannableString weeklyString = new SpannableString("06:00\n"+Util.weekday(2,getApplicationContext()));
         weeklyString.setSpan(new RelativeSizeSpan(0.4f),6,weeklyString.length(),0);
-        textView = (TextView) findViewById(R.id.tut_weekly_time);
+        TextView textView = (TextView) findViewById(R.id.tut_weekly_time);
         textView.setText(weeklyString);
         showWelcome();
     }
